@@ -1,0 +1,5 @@
+// Stand-in for Paper's Plugin interface.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
