@@ -1,9 +1,10 @@
 // Stand-in for a Paper server with ProtocolLib: loads plugins, runs ticks and a console.
 package standin;
 
+import static com.comphenix.protocol.wrappers.EnumWrappers.PlayerInfoAction.*;
+
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
-import com.comphenix.protocol.wrappers.EnumWrappers.PlayerInfoAction;
 import com.comphenix.protocol.wrappers.PlayerInfoData;
 import com.destroystokyo.paper.event.server.PaperServerListPingEvent;
 import com.destroystokyo.paper.profile.PlayerProfile;
@@ -33,16 +34,14 @@ public class StandInServer implements PluginManager, BukkitScheduler {
                 tab.keySet().removeAll(packet.getUUIDLists().read(0));
                 return;
             }
-            Set<PlayerInfoAction> actions = packet.getPlayerInfoActions().read(0);
+            Set<?> actions = packet.getPlayerInfoActions().read(0);
             for (PlayerInfoData data : packet.getPlayerInfoDataLists().read(1)) {
                 UUID id = data.getProfileId();
-                if (actions.contains(PlayerInfoAction.ADD_PLAYER)) {
+                if (actions.contains(ADD_PLAYER)) {
                     tab.put(id, data.getProfile().getName() + " ping=" + data.getLatency() + " " + data.getGameMode()
                             + " display=" + data.getDisplayName().text() + " " + id);
                 }
-                if (actions.contains(PlayerInfoAction.UPDATE_LISTED) && data.isListed()) {
-                    tab.computeIfPresent(id, (key, entry) -> entry + " listed");
-                }
+                if (actions.contains(UPDATE_LISTED) && data.isListed()) tab.computeIfPresent(id, (key, entry) -> entry + " listed");
             }
         }
     }
@@ -143,7 +142,11 @@ public class StandInServer implements PluginManager, BukkitScheduler {
         ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
         thread.scheduleAtFixedRate(server::tick, 50, 50, TimeUnit.MILLISECONDS);
         for (String line : (Iterable<String>) new BufferedReader(new InputStreamReader(System.in)).lines()::iterator) {
-            if (!thread.submit(() -> server.console(line)).get()) break;
+            try {
+                if (!thread.submit(() -> server.console(line)).get()) break;
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
         }
         thread.shutdownNow();
     }

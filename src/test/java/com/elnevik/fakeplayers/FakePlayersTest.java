@@ -8,7 +8,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
 
-// Drives the plugin through the stand-in server's console, with Steve online.
+// Drives the plugin through the stand-in server's console.
 class FakePlayersTest {
 
     static final String FAKES = "6 players: Steve, Ash, Birch, Cedar, Hazel, Maple";

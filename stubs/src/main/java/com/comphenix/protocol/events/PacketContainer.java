@@ -9,7 +9,7 @@ import java.util.*;
 public class PacketContainer {
 
     private final PacketType type;
-    // PLAYER_INFO: its actions, then its entries (index 1, as with the real library). PLAYER_INFO_REMOVE: its UUIDs.
+    // PLAYER_INFO: actions, then entries (index 1, as in the real library); PLAYER_INFO_REMOVE: UUIDs.
     private final Object[] fields = new Object[2];
 
     public PacketContainer(PacketType type) {
