@@ -95,7 +95,8 @@ public class StandInServer implements PluginManager, BukkitScheduler {
                 PaperServerListPingEvent event = new PaperServerListPingEvent(players.size(), sample);
                 // Only this event is fired.
                 for (Map.Entry<Method, Listener> handler : handlers.entrySet()) handler.getKey().invoke(handler.getValue(), event);
-                out.println(event.getNumPlayers() + " players: " + String.join(", ", sample.stream().map(PlayerProfile::getName).toList()));
+                out.println(event.getNumPlayers() + " players: "
+                        + String.join(", ", sample.stream().map(PlayerProfile::getName).toList()));
             }
             case "complete" -> out.println(commands.get(words[1]).tabComplete(console, words[1], args));
             default -> {
