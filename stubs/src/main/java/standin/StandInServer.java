@@ -93,7 +93,6 @@ public class StandInServer implements PluginManager, BukkitScheduler {
             case "ping" -> {
                 List<PlayerProfile> sample = new ArrayList<>(players.values().stream().map(Client::getPlayerProfile).toList());
                 PaperServerListPingEvent event = new PaperServerListPingEvent(players.size(), sample);
-                // Only this event is fired.
                 for (Map.Entry<Method, Listener> handler : handlers.entrySet()) handler.getKey().invoke(handler.getValue(), event);
                 out.println(event.getNumPlayers() + " players: "
                         + String.join(", ", sample.stream().map(PlayerProfile::getName).toList()));

@@ -56,7 +56,7 @@ public class FakePlayers extends JavaPlugin implements Listener, CommandExecutor
         Bukkit.getScheduler().runTaskTimer(this, this::updateTabList, 20L, 100L);
     }
 
-    private void refreshFakePlayers() {
+    private synchronized void refreshFakePlayers() {
         // Tab entries are removed by the UUIDs derived from the current names, so this must run
         // before the list is cleared, or the old entries stay in every tab list.
         clearFakePlayersFromTab();
@@ -140,7 +140,7 @@ public class FakePlayers extends JavaPlugin implements Listener, CommandExecutor
     }
 
     @EventHandler
-    public void onServerPing(PaperServerListPingEvent event) {
+    public synchronized void onServerPing(PaperServerListPingEvent event) {
         if (!getConfig().getBoolean("settings.enabled") || !getConfig().getBoolean("settings.show_in_server_list")) {
             return;
         }
