@@ -156,8 +156,7 @@ public class FakePlayers extends JavaPlugin implements Listener, CommandExecutor
         }
         for (String fakeName : activeFakeNames) {
             UUID fakeUuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + fakeName).getBytes());
-            PlayerProfile profile = Bukkit.createProfile(fakeUuid, fakeName);
-            sample.add(profile);
+            sample.add(Bukkit.createProfile(fakeUuid, fakeName));
         }
     }
 
